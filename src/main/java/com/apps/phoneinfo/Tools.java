@@ -16,8 +16,9 @@ public class Tools {
     public static String readResponse(String phoneNumber) {
         try {
             // The "{}" placeholder is replaced by the URL-encoded number, so characters such as
-            // "+" or spaces survive in the query string.
-            String url = "https://veriphone.p.rapidapi.com/verify?phone={}"
+            // "+" or spaces survive in the query string. The verify.url system property points
+            // the lookup at another server.
+            String url = System.getProperty("verify.url", "https://veriphone.p.rapidapi.com/verify?phone={}")
                     .replace("{}", URLEncoder.encode(phoneNumber));
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.addRequestProperty("x-rapidapi-key","YOUR_RAPIDAPI_KEY");
