@@ -1,6 +1,7 @@
 package com.apps.phoneinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class AppTest {
         MainActivity activity = start();
         for (String number : new String[] {"", "   "}) {
             activity.findViewById(R.id.frag1).requestFocus();
-            assertTrue(!lookUp(activity, number));
+            assertFalse(lookUp(activity, number));
             assertEquals("Enter Phone Number", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.findViewById(R.id.phone_input).hasFocus());
         }
@@ -149,7 +150,7 @@ public class AppTest {
         assertNull(Tools.readResponse("1"));
         result = Tools.getInformationResultFor("1");
         assertEquals(Tools.PhoneInformationResult.ResultStatus.FAILED, result.getStatus());
-        assertTrue(!result.isValid());
+        assertFalse(result.isValid());
         assertNull(result.getCountry());
     }
 }
