@@ -31,7 +31,6 @@ public class VerifyServer {
             String query = exchange.getRequestURI().getRawQuery();
             String phone = URLDecoder.decode(query.substring(query.indexOf("phone=") + 6), StandardCharsets.UTF_8);
             byte[] body = verify(phone).toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -45,7 +44,7 @@ public class VerifyServer {
         JSONObject json = new JSONObject();
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         try {
-            json.put("status", "success").put("phone", phone).put("phone_valid", false);
+            json.put("status", "success").put("phone_valid", false);
             PhoneNumber number = util.parse(phone, null);
             if (util.isValidNumber(number)) {
                 String region = util.getRegionCodeForNumber(number);

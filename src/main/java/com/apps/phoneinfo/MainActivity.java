@@ -79,19 +79,21 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Shows the failed view holding the entered number, plus a Snackbar anchored to the main
-         * view.
+         * view, on the main thread.
          */
         public void showError() {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frag1,new FailedFragment(phone)).commit();
-            Snackbar.make(mainView,"Check Phone Number and Your Internet Connection",Snackbar.LENGTH_LONG).show();
+            handler.post(() -> {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frag1,new FailedFragment(phone)).commitAllowingStateLoss();
+                Snackbar.make(mainView,"Check Phone Number and Your Internet Connection",Snackbar.LENGTH_LONG).show();
+            });
         }
 
         public void showInfo(Tools.PhoneInformationResult result) {
             // The transaction is posted through the handler so it commits on the main thread that
             // created the activity.
             handler.post(() -> getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frag1,new InformationFragment(result)).commit());
+                    .replace(R.id.frag1,new InformationFragment(result)).commitAllowingStateLoss());
         }
 
         @Override
@@ -110,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static class FailedFragment extends Fragment{
         String phoneNumber;
+        public FailedFragment() {}
         public FailedFragment(String phoneNumber) {
             this.phoneNumber = phoneNumber;
         }
@@ -120,7 +123,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            outState.putString("phoneNumber", phoneNumber);
+        }
+
+        @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
+            if (savedInstanceState != null) phoneNumber = savedInstanceState.getString("phoneNumber");
             ((TextView)view.findViewById(R.id.phone_number)).setText(phoneNumber);
         }
     }
@@ -129,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
         Tools.PhoneInformationResult result;
 
+        public InformationFragment() {}
         public InformationFragment(Tools.PhoneInformationResult result) {
             this.result= result;
         }
@@ -139,7 +149,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            outState.putSerializable("result", result);
+        }
+
+        @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
+            if (savedInstanceState != null) result = (Tools.PhoneInformationResult) savedInstanceState.getSerializable("result");
             TextView status = view.findViewById(R.id.status);
             TextView country = view.findViewById(R.id.country);
             TextView countryCode = view.findViewById(R.id.country_code);

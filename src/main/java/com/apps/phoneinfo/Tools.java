@@ -1,6 +1,7 @@
 package com.apps.phoneinfo;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -26,7 +27,7 @@ public class Tools {
             StringBuilder builder= new StringBuilder();
             // Reading the input stream sends the request; a non-success HTTP status throws here
             // and ends in the null return.
-            InputStream in = connection.getInputStream();
+            Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
             int character;
             while ((character= in.read())!=-1) {
                 builder.append((char)character);
@@ -72,7 +73,7 @@ public class Tools {
     }
 
 
-    public static class PhoneInformationResult {
+    public static class PhoneInformationResult implements java.io.Serializable {
 
         public String countryCode;
         public String country;

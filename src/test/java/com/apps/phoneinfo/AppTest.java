@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import verify.VerifyServer;
@@ -34,6 +35,7 @@ public class AppTest {
     static String stubUrl;
     static String fakeUrl;
     static String fakeBody;
+    static ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -59,7 +61,8 @@ public class AppTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return controller.get();
     }
 
     /** Types the number and taps the button; true when the loading view fills frag1. */
@@ -104,8 +107,10 @@ public class AppTest {
     public void validNumberShowsItsInformation() throws Exception {
         MainActivity activity = start();
         assertTrue(lookUp(activity, "+1 415 555 2671"));
-        View frag1 = activity.findViewById(R.id.frag1);
-        TextView status = await(frag1, R.id.status);
+        controller.pause().stop(); // left, then back and rotated
+        await(activity.findViewById(R.id.frag1), R.id.status);
+        View frag1 = controller.restart().resume().recreate().get().findViewById(R.id.frag1);
+        TextView status = frag1.findViewById(R.id.status);
         assertEquals("SUCCESS", status.getText().toString());
         assertEquals(Color.GREEN, status.getCurrentTextColor());
         String[] expected = {"United States", "US", "", "1", "+1 415-555-2671", "(415) 555-2671"};
@@ -122,6 +127,7 @@ public class AppTest {
         assertEquals("+1 555", await(activity.findViewById(R.id.frag1), R.id.phone_number).getText().toString());
         TextView snackbar = await(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
         assertEquals("Check Phone Number and Your Internet Connection", snackbar.getText().toString());
+        assertEquals("+1 555", ((TextView) controller.recreate().get().findViewById(R.id.phone_number)).getText().toString());
     }
 
     @Test

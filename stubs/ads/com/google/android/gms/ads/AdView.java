@@ -8,18 +8,15 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ads SDK's banner (stubs/: the real ad service is not rebuilt): a banner that
- * loaded shows as a plain yellow placeholder and keeps the request it got.
+ * loaded shows as a plain yellow placeholder.
  */
 public class AdView extends TextView {
-    AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
         setBackgroundColor(Color.YELLOW);
         setTextColor(Color.BLACK);
         setText("Ad");
