@@ -55,14 +55,14 @@ public class Tools {
             // getString throws if a key is absent, so a response missing any of these fields
             // becomes the FAILED fallback.
             String country = jsonObject.getString("country");
-            String country_code = jsonObject.getString("country_code");
+            String countryCode = jsonObject.getString("country_code");
             String carrier = jsonObject.getString("carrier");
             String countryPrefix = jsonObject.getString("country_prefix");
             String localNumber= jsonObject.getString("local_number");
             String internationalNumber = jsonObject.getString("international_number");
 
             return new PhoneInformationResult(country, status, valid,
-                    country_code, carrier, countryPrefix, localNumber, internationalNumber);
+                    countryCode, carrier, countryPrefix, localNumber, internationalNumber);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class Tools {
         public boolean valid;
         public ResultStatus status;
         public String carrier;
-        public String CountryPrefix;
+        public String countryPrefix;
         public String localNumber;
         public String internationalNumber;
 
@@ -96,7 +96,7 @@ public class Tools {
             this.valid = valid;
             this.status = status;
             this.carrier = carrier;
-            this.CountryPrefix = countryPrefix;
+            this.countryPrefix = countryPrefix;
             this.localNumber = localNumber;
             this.internationalNumber = internationalNumber;
         }
@@ -122,7 +122,7 @@ public class Tools {
         }
 
         public String getCountryPrefix() {
-            return CountryPrefix;
+            return countryPrefix;
         }
 
         public String getInternationalNumber() {
