@@ -36,21 +36,21 @@ public class MainActivity extends AppCompatActivity {
         // Both ids must exist in the activity_main layout; otherwise findViewById returns null and
         // loadAd throws.
         int[] idArray = new int[]{R.id.ad1, R.id.ad2};
-        for (int ad:idArray) {
-            AdView adView = findViewById(ad);
+        for (int adId:idArray) {
+            AdView adView = findViewById(adId);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
     }
 
     public void phoneInputAction(View view) {
-        View phone_input = findViewById(R.id.phone_input);
-        String phoneNumber = ((EditText) phone_input).getText().toString();
+        EditText phoneInput = findViewById(R.id.phone_input);
+        String phoneNumber = phoneInput.getText().toString();
         // Whitespace-only input is rejected, but the untrimmed text is what gets sent to the
         // lookup.
         if(phoneNumber.trim().isEmpty()) {
             Toast.makeText(this,"Enter Phone Number", Toast.LENGTH_SHORT).show();
-            phone_input.requestFocus();
+            phoneInput.requestFocus();
             return;
         }
         // The loading view fills frag1 until the worker thread replaces it with the result or
